@@ -1,0 +1,6 @@
+package mk.sgr.interfaces;
+
+public interface HideAdapterRoutes {
+	
+	public void hideMyRoutes();
+}

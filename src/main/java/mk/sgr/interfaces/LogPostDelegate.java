@@ -1,0 +1,9 @@
+package mk.sgr.interfaces;
+
+/**
+ * success is a boxed Boolean, so implementers may receive null.
+ */
+public interface LogPostDelegate {
+	
+	public void delegateResponse(Boolean success);
+}

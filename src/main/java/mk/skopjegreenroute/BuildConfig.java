@@ -1,0 +1,6 @@
+package mk.skopjegreenroute;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
