@@ -158,8 +158,8 @@ public class CitizenForumActivity extends FragmentActivity implements GetJSONArr
 				int id = obj.getInt("Id");
 				String name = new String(obj.getString("Name").getBytes(
 						"ISO-8859-1"), "UTF-8");
-				// Message is used as received, unlike Name, which gets the re-decoding.
-				String msg = obj.getString("Message");
+				String msg = new String(obj.getString("Message").getBytes(
+						"ISO-8859-1"), "UTF-8");
 
 				String ds = obj.getString("DateStamp");
 				// Drops the first six and last two characters. For example,

@@ -18,6 +18,7 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 
 import mk.sgr.RoutesActivity;
+import mk.sgr.application.C;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +67,7 @@ public class GetCoordinatesFromReference extends AsyncTask<String, Void, LatLng>
 			// The reference is URL-encoded. %f follows the default locale and prints six decimals,
 			// e.g. 41.996000,21.431000.
 			URL googlePlaces = new URL(
-					"https://maps.googleapis.com/maps/api/place/details/json?reference="
+					C.GOOGLE_MAPS_URL + "/maps/api/place/details/json?reference="
 							+ URLEncoder.encode(urlreference[0], "UTF-8")
 							+ String.format(
 									"&location=%f,%f&sensor=true&key=YOUR_API_KEY",

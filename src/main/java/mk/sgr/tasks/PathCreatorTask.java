@@ -8,6 +8,7 @@ import android.util.Log;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
+import mk.sgr.application.C;
 import mk.sgr.interfaces.PathCreatorInteractions;
 import mk.sgr.routingUtils.Directions;
 import mk.sgr.routingUtils.Navigator;
@@ -76,7 +77,7 @@ public class PathCreatorTask extends AsyncTask<Void, Void, Directions> {
 		else if (type == 3)
 			mode="transit";
 		
-		url = "http://maps.googleapis.com/maps/api/directions/json?origin="
+		url = C.GOOGLE_MAPS_URL + "/maps/api/directions/json?origin="
 				+ myLatLng.latitude + "," + myLatLng.longitude
 				+ "&destination=" + destination.latitude + ","
 				+ destination.longitude
