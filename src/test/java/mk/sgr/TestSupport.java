@@ -30,14 +30,18 @@ final class TestSupport {
 
 	/** Starts the stand-ins (before C is first read) and stores the language the app would have stored. */
 	static Context prepare(int lang) {
+		startStandIns();
+		Context ctx = RuntimeEnvironment.getApplication();
+		SharedPrefs.putInShared(ctx, C.SHARED_LANG, String.valueOf(lang));
+		return ctx;
+	}
+
+	static void startStandIns() {
 		if (System.getProperty("sgr.backend.url") == null) {
 			backend = BackendStandIn.start(0);
 			System.setProperty("sgr.backend.url", "http://127.0.0.1:" + backend.port());
 			System.setProperty("sgr.google.url", "http://127.0.0.1:" + GoogleMapsStandIn.start(0).port());
 		}
-		Context ctx = RuntimeEnvironment.getApplication();
-		SharedPrefs.putInShared(ctx, C.SHARED_LANG, String.valueOf(lang));
-		return ctx;
 	}
 
 	/** Enables GPS and gives the device a fix in the centre of Skopje. */

@@ -52,13 +52,7 @@ public class ForumDialogFragment extends DialogFragment {
 		btnSend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String message = txtForumMessage.getText().toString().trim();
-				// An empty message is not sent; the dialog stays open.
-				if (message.length() == 0) {
-					txtForumMessage.setError(txtForumMessage.getHint());
-					return;
-				}
-				PostForumMessageTask task = new PostForumMessageTask(message,
+				PostForumMessageTask task = new PostForumMessageTask(txtForumMessage.getText().toString().trim(),
 						txtForumName.getText().toString().trim(),
 						txtForumEmail.getText().toString().trim(), getActivity());
 				task.setDelegate((GetJSONObjectResponse) getActivity());
