@@ -26,8 +26,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** Starts the stand-ins of stubs/ once, points the app's address settings at them, and waits on the app. */
 final class TestSupport {
 
-	static BackendStandIn backend;
-
 	/** Starts the stand-ins (before C is first read) and stores the language the app would have stored. */
 	static Context prepare(int lang) {
 		startStandIns();
@@ -38,8 +36,7 @@ final class TestSupport {
 
 	static void startStandIns() {
 		if (System.getProperty("sgr.backend.url") == null) {
-			backend = BackendStandIn.start(0);
-			System.setProperty("sgr.backend.url", "http://127.0.0.1:" + backend.port());
+			System.setProperty("sgr.backend.url", "http://127.0.0.1:" + BackendStandIn.start(0).port());
 			System.setProperty("sgr.google.url", "http://127.0.0.1:" + GoogleMapsStandIn.start(0).port());
 		}
 	}

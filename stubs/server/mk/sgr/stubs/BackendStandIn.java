@@ -58,9 +58,6 @@ public final class BackendStandIn extends StandInServer {
 		return String.valueOf(map(o).getOrDefault(String.valueOf(lang), map(o).getOrDefault("1", "")));
 	}
 
-	/** The route-log posts received so far, each with a "time". */
-	public synchronized List<Map<String, String>> logs() { return new ArrayList<>(log); }
-
 	@Override
 	protected synchronized Object answer(String method, String path, Map<String, String> p) {
 		if (path.matches("/api/(forum/post|report|log)") && !method.equals("POST")) throw new UnsupportedOperationException();

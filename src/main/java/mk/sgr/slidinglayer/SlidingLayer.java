@@ -16,18 +16,8 @@ public class SlidingLayer extends FrameLayout {
 	private boolean closeOnTapEnabled = true;
 	private boolean opened = false;
 
-	public SlidingLayer(Context context) {
-		super(context);
-		setVisibility(View.GONE);
-	}
-
 	public SlidingLayer(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setVisibility(View.GONE);
-	}
-
-	public SlidingLayer(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setVisibility(View.GONE);
 	}
 
