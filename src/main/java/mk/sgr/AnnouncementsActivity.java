@@ -65,6 +65,7 @@ public class AnnouncementsActivity extends FragmentActivity implements GetJSONAr
         Button btnBack = (Button) findViewById(R.id.btnCitizenForumBack);
         
         btnAnnouncementMap.setBackgroundResource(R.drawable.mapa);
+        btnAnnouncementMap.setText(getResources().getStringArray(R.array.map)[Utils.getLangIdFromShared(mContext)]);
         
         btnAnnouncementMap.setOnClickListener(new View.OnClickListener() {
 			
@@ -130,9 +131,6 @@ public class AnnouncementsActivity extends FragmentActivity implements GetJSONAr
 
 	@Override
 	public void displayArrayResult(JSONArray output) {
-		// Reset on every response, so the list holds only this response's rows plus the second
-		// feed's entries added later.
-		announcements = new ArrayList<Announcement>();
 		if(output == null){
 			if(displayType == 2) mPullRefreshListView.onRefreshComplete();
 		} else {

@@ -21,6 +21,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,6 +35,7 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.StreamHandler;
 
+import mk.sgr.application.C;
 import mk.sgr.models.Announcement;
 import mk.skopjegreenroute.R;
 
@@ -87,8 +91,15 @@ public class AnnouncementJobsTest {
 		return centre(BitmapFactory.decodeResource(r, drawable));
 	}
 
+	private static void post(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, c.getResponseCode());
+	}
+
 	@Test
-	public void listShowsBothFeedsNewestOnTopAndPullAsksForNewerRows() {
+	public void listShowsBothFeedsNewestOnTopAndPullAddsNewerRows() throws Exception {
 		prepare(1);
 		AnnouncementsActivity a = openList();
 		Resources r = a.getResources();
@@ -107,7 +118,8 @@ public class AnnouncementJobsTest {
 		assertEquals("Car crash at the Aerodrom roundabout, drive carefully.", text(city, R.id.txtContent));
 		assertEquals(iconCentre(r, R.drawable.icon_car_crash), imageCentre(city));
 
-		// A pull; the request line is read from the HTTP client's log.
+		// The city publishes one more announcement, then a pull; the request line is read from the HTTP client's log.
+		post(C.CITIZEN_REPORT_BASE_URL, "senderId=2&messageTypeId=2&lat=41.9876&lng=21.4321");
 		List<String> requests = new Vector<>();
 		Logger log = Logger.getLogger("org.apache.http.headers");
 		Handler h = new StreamHandler() {
@@ -117,12 +129,13 @@ public class AnnouncementJobsTest {
 		log.addHandler(h);
 		try {
 			CitizenJobsTest.pull(l);
-			waitFor(() -> requests.stream().anyMatch(s -> s.contains("/api/cuks")));
+			waitFor(() -> items(l).stream().anyMatch(x -> x.getSenderId() == 2 && x.getLatitude() == 41.9876));
 		} finally {
 			log.removeHandler(h);
 			log.setLevel(null);
 		}
 		assertTrue(requests.toString(), requests.stream().anyMatch(s -> s.startsWith(">> GET /api/announcements?") && s.contains("&id=3 ")));
+		assertEquals(rows.get(rows.size() - 1), items(l).get(items(l).size() - 1));
 	}
 
 	@Test
@@ -130,6 +143,7 @@ public class AnnouncementJobsTest {
 		prepare(0);
 		AnnouncementsActivity list = openList();
 		List<Announcement> rows = items(list(list));
+		assertEquals("Мапа", ((TextView) list.findViewById(R.id.btnCitizenNewMessage)).getText().toString());
 		list.findViewById(R.id.btnCitizenNewMessage).performClick();
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertEquals(AnnouncementsMapActivity.class.getName(), next.getComponent().getClassName());

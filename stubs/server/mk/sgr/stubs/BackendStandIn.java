@@ -125,22 +125,23 @@ public final class BackendStandIn extends StandInServer {
 		return obj("status", "true");
 	}
 
-	/** Stores a SenderId 3 announcement of type messageTypeId (1..4) at lat,lng. */
+	/** Stores an announcement of senderId (default 3, citizens) and type messageTypeId (1..4) at lat,lng. */
 	private Map<String, Object> report(Map<String, String> p) {
-		long type;
+		long type, sender;
 		double lat, lng;
 		try {
 			type = intParam(p, "messageTypeId", 0);
+			sender = intParam(p, "senderId", 3);
 			lat = Double.parseDouble(p.get("lat"));
 			lng = Double.parseDouble(p.get("lng"));
 		} catch (RuntimeException e) {
 			return obj("status", "false");
 		}
-		if (type < 1 || type > 4 || !types.containsKey(type) || Double.isNaN(lat + lng)) return obj("status", "false");
+		if (type < 1 || type > 4 || !types.containsKey(type) || !senders.containsKey(sender) || Double.isNaN(lat + lng)) return obj("status", "false");
 		Map<String, Object> text = new LinkedHashMap<>();
 		for (int lang = 1; lang <= 2; lang++)
-			text.put(String.valueOf(lang), text(senders.getOrDefault(3L, Map.of()).get("name"), lang) + ": " + text(types.get(type).get("name"), lang));
-		announcements.add(obj("id", nextId(announcements), "type", type, "sender", 3L, "lat", lat, "lng", lng, "text", text, "time", System.currentTimeMillis()));
+			text.put(String.valueOf(lang), text(senders.get(sender).get("name"), lang) + ": " + text(types.get(type).get("name"), lang));
+		announcements.add(obj("id", nextId(announcements), "type", type, "sender", sender, "lat", lat, "lng", lng, "text", text, "time", System.currentTimeMillis()));
 		return obj("status", "true");
 	}
 }
