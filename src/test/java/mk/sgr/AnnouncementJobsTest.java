@@ -21,9 +21,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -35,7 +32,6 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.StreamHandler;
 
-import mk.sgr.application.C;
 import mk.sgr.models.Announcement;
 import mk.skopjegreenroute.R;
 
@@ -91,13 +87,6 @@ public class AnnouncementJobsTest {
 		return centre(BitmapFactory.decodeResource(r, drawable));
 	}
 
-	private static void post(String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		assertEquals(200, c.getResponseCode());
-	}
-
 	@Test
 	public void listShowsBothFeedsNewestOnTopAndPullAddsNewerRows() throws Exception {
 		prepare(1);
@@ -119,7 +108,7 @@ public class AnnouncementJobsTest {
 		assertEquals(iconCentre(r, R.drawable.icon_car_crash), imageCentre(city));
 
 		// The city publishes one more announcement, then a pull; the request line is read from the HTTP client's log.
-		post(C.CITIZEN_REPORT_BASE_URL, "senderId=2&messageTypeId=2&lat=41.9876&lng=21.4321");
+		post("/api/report", "senderId=2&messageTypeId=2&lat=41.9876&lng=21.4321");
 		List<String> requests = new Vector<>();
 		Logger log = Logger.getLogger("org.apache.http.headers");
 		Handler h = new StreamHandler() {

@@ -25,11 +25,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.Marker;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -126,12 +122,7 @@ public class CitizenJobsTest {
 
 	/** Another citizen posts to the forum, straight to the backend. */
 	private static void postByAnother(String name, String message) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("sgr.backend.url") + "/api/forum/post").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("name=" + URLEncoder.encode(name, "UTF-8") + "&message=" + URLEncoder.encode(message, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
+		post("/api/forum/post", "name=" + URLEncoder.encode(name, "UTF-8") + "&message=" + URLEncoder.encode(message, "UTF-8"));
 	}
 
 	@Test

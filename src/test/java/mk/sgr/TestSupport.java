@@ -1,5 +1,6 @@
 package mk.sgr;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,10 @@ import android.support.v4.app.FragmentActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +44,16 @@ final class TestSupport {
 			System.setProperty("sgr.backend.url", "http://127.0.0.1:" + BackendStandIn.start(0).port());
 			System.setProperty("sgr.google.url", "http://127.0.0.1:" + GoogleMapsStandIn.start(0).port());
 		}
+	}
+
+	/** Posts a urlencoded form straight to the backend stand-in, as another user of the backend would. */
+	static void post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("sgr.backend.url") + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
 	}
 
 	/** Enables GPS and gives the device a fix in the centre of Skopje. */
