@@ -16,6 +16,7 @@ import mk.skopjegreenroute.R;
 public class ActivitySponsors extends Activity {
 	
 	private static int SPLASH_TIME_OUT = 3000;
+	private Handler handler = new Handler();
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,9 +29,8 @@ public class ActivitySponsors extends Activity {
         
         txtMakedonija.setText(getResources().getString(R.string.txtMakedonija));
         txtMinZiv.setText(getResources().getString(R.string.txtMinisterstvo));
-        // Nothing removes this callback, so it fires after the delay regardless of what happens to
-        // the screen in between.
-        new Handler().postDelayed(new Runnable() {
+        // onDestroy removes this callback, so leaving the splash early opens nothing.
+        handler.postDelayed(new Runnable() {
  
             @Override
             public void run() {
@@ -44,5 +44,11 @@ public class ActivitySponsors extends Activity {
             }
         }, SPLASH_TIME_OUT);
     }
+	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 }

@@ -93,7 +93,7 @@ public class AnnouncementsActivity extends FragmentActivity implements GetJSONAr
 			public void onClick(View v) {
 				// The refresh button does a full reload, rebuilding the adapter.
 				displayType = 1;
-		    	GetAnnouncementTask task = new GetAnnouncementTask(mContext, 1);
+		    	GetAnnouncementTask task = new GetAnnouncementTask(mContext, Utils.getLangIdFromShared(mContext)+1);
 				task.setDelegate(AnnouncementsActivity.this);
 				task.execute();
 			}
@@ -110,12 +110,14 @@ public class AnnouncementsActivity extends FragmentActivity implements GetJSONAr
                 // Update the LastUpdatedLabel
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // Only queries when there is at least one item, passing the id of the first entry,
-                // which is the newest because items are inserted at index 0.
-                if(announcements.size() != 0) {
-                	GetAnnouncementTask async = new GetAnnouncementTask(mContext, 1, 0, announcements.get(0).getId());
+                // which is the newest because items are inserted at index 0; else the refresh ends.
+                if(announcements != null && announcements.size() != 0) {
+                	GetAnnouncementTask async = new GetAnnouncementTask(mContext, Utils.getLangIdFromShared(mContext)+1, 0, announcements.get(0).getId());
                 	displayType = 2;
     				async.setDelegate(AnnouncementsActivity.this);
     				async.execute();
+                } else {
+                	mPullRefreshListView.onRefreshComplete();
                 }
             }
         });

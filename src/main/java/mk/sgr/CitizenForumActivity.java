@@ -88,8 +88,12 @@ public class CitizenForumActivity extends FragmentActivity implements GetJSONArr
 
                 // Update the LastUpdatedLabel
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                // Passes the id of the first message in the current list. A type 1 load must have
-                // run first, because type 2 only notifies the adapter it created.
+                // Passes the id of the first message in the current list. Type 2 only notifies the
+                // adapter a type 1 load created, so with no messages loaded the refresh just ends.
+                if (messages == null || messages.isEmpty()) {
+                    mPullRefreshListView.onRefreshComplete();
+                    return;
+                }
                 GetForumMessagesTask getMessagesTask = new GetForumMessagesTask(mContext,messages.get(0).getId());
                 // This stays 2 until the refresh button sets it back to 1, so every later result
                 // is prepended.

@@ -176,9 +176,10 @@ public class CitizenMapActivity extends FragmentActivity implements GetJSONObjec
 
   	public void displayArrayResult(JSONArray output) {
   		// An empty array only shows the no-new-announcements toast and leaves the current list and
-  		// markers unchanged.
+  		// markers unchanged; otherwise both are replaced.
   		if (output.length() != 0) {
   			this.announcements = new ArrayList<Announcement>();
+  			mMap.clear();
 
   			// The icons are decoded and scaled to 50x50 px once per response and shared by all
   			// markers of the same type.

@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -33,6 +34,7 @@ import java.util.logging.Logger;
 import java.util.logging.StreamHandler;
 
 import mk.sgr.models.Announcement;
+import mk.sgr.tasks.GetAnnoucementCuksTask;
 import mk.skopjegreenroute.R;
 
 import org.junit.Test;
@@ -125,6 +127,11 @@ public class AnnouncementJobsTest {
 		}
 		assertTrue(requests.toString(), requests.stream().anyMatch(s -> s.startsWith(">> GET /api/announcements?") && s.contains("&id=3 ")));
 		assertEquals(rows.get(rows.size() - 1), items(l).get(items(l).size() - 1));
+		// the pull and the refresh button ask in the stored language
+		assertEquals("City of Skopje: Construction works", items(l).stream().filter(x -> x.getLatitude() == 41.9876).findFirst().get().getDescription());
+		a.findViewById(R.id.btnCitizenForumRefresh).performClick();
+		waitFor(() -> items(l).size() == rows.size() + 1);
+		assertEquals("City of Skopje: Construction works", items(l).get(3).getDescription());
 	}
 
 	@Test
@@ -169,14 +176,24 @@ public class AnnouncementJobsTest {
 	}
 
 	@Test
-	public void offlineListShowsTheInternetDialog() {
+	public void offlineListShowsTheInternetDialogAndNoProgress() {
 		Context ctx = prepare(1);
 		CitizenJobsTest.offline(ctx);
-		Robolectric.buildActivity(AnnouncementsActivity.class).setup().get();
+		AnnouncementsActivity a = Robolectric.buildActivity(AnnouncementsActivity.class).setup().get();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "No internet connection".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d.isShowing());
 		assertEquals("Please turn on Wi-Fi or mobile data.", shadowOf(d).getMessage().toString());
+		assertFalse(progressShowing());
+		// a pull with nothing loaded ends at once
+		CitizenJobsTest.pull(list(a));
+		assertFalse(list(a).isRefreshing());
+		// the second feed, cancelled offline, leaves no progress dialog either
+		GetAnnoucementCuksTask cuks = new GetAnnoucementCuksTask(a, 2);
+		cuks.setDelegate(a);
+		cuks.execute("");
+		waitFor(() -> cuks.getStatus() == AsyncTask.Status.FINISHED);
+		assertFalse(progressShowing());
 	}
 }

@@ -23,6 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.net.URLEncoder;
@@ -65,12 +66,14 @@ public class CitizenJobsTest {
 
 	/** A finger drags the list down from its top and lets go, as the library wants for a refresh. */
 	static void pull(PullToRefreshListView p) {
+		List<State> states = new ArrayList<>();
+		p.setOnPullEventListener((v, state, mode) -> states.add(state));
 		long t = SystemClock.uptimeMillis();
 		float x = p.getWidth() / 2f;
 		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
 		for (int y = 25; y < p.getHeight(); y += 20) p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
 		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, p.getHeight(), 0));
-		assertTrue("refreshing", p.isRefreshing());
+		assertTrue("refreshing", states.contains(State.REFRESHING));
 	}
 
 	static void offline(Context ctx) {
@@ -244,6 +247,10 @@ public class CitizenJobsTest {
 		waitFor(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals("The server does not answer.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, rows(forumList(a)).size());
+		// a pull with nothing loaded ends at once
+		PullToRefreshListView p = a.findViewById(R.id.pull_refresh_list_forum);
+		pull(p);
+		assertFalse(p.isRefreshing());
 	}
 
 	@Test

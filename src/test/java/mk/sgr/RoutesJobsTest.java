@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J11-J14: the CO2 map, the routes map's layers, a route by long press and a route by search. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,14 @@ public class RoutesJobsTest {
 		View info = a.getSupportFragmentManager().findFragmentByTag(C.TAG_DIALOG_CO2_INFO).getView();
 		assertEquals(ctx.getResources().getStringArray(R.array.dialog_co2_info)[0],
 				((TextView) info.findViewById(R.id.txtBasicInfo)).getText().toString());
+	}
+
+	@Test
+	public void offlineCO2MapShowsTheInternetDialogAndNoProgress() {
+		CitizenJobsTest.offline(TestSupport.prepare(1));
+		Robolectric.buildActivity(ActivityCO2Map.class).setup().get();
+		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertFalse(TestSupport.progressShowing());
 	}
 
 	@Test

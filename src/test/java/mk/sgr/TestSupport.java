@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -26,6 +27,7 @@ import mk.sgr.stubs.BackendStandIn;
 import mk.sgr.stubs.GoogleMapsStandIn;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the stand-ins of stubs/ once, points the app's address settings at them, and waits on the app. */
@@ -80,6 +82,11 @@ final class TestSupport {
 			}
 		}
 		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** Whether a task's "Loading..." dialog is still on the screen. */
+	static boolean progressShowing() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
 	}
 
 	static GoogleMap map(FragmentActivity a, int fragmentId) {

@@ -99,6 +99,15 @@ public class GetAnnoucementCuksTask extends AsyncTask<String, Void, JSONArray> {
 		}
 	}
 	
+	// the task is cancelled when there is no internet connection,
+	// so the progress dialog is removed
+	@Override
+	protected void onCancelled(JSONArray result) {
+		if(progressDialog!=null && progressDialog.isShowing()){
+			progressDialog.dismiss();
+		}
+	}
+	
 	public void setDelegate(GetAnnouncementCuksResponse ev) {
 		this.delegate=ev;
 	}

@@ -68,8 +68,8 @@ public class GetAnnouncementTask extends AsyncTask<String, Void, JSONArray> {
 				e.printStackTrace();
 			}
 		}
-		// When offline the task cancels itself, so onCancelled shows the internet dialog and
-		// onPostExecute does not run.
+		// When offline the task cancels itself, so onCancelled removes the progress dialog and
+		// shows the internet dialog, and onPostExecute does not run.
 		if(Utils.isConnectingToInternet(context))
 			jsonArray  = jParser.getJSONFromUrl(this.serviceURL);
 		else
@@ -113,9 +113,12 @@ public class GetAnnouncementTask extends AsyncTask<String, Void, JSONArray> {
 	}
 	
 	// the task is cancelled when there is no internet connection,
-	// so the internet dialog is displayed
+	// so the progress dialog is removed and the internet dialog is displayed
 	@Override
 	protected void onCancelled(JSONArray result) {
+		if(this.type==1 && progressDialog.isShowing()){
+			progressDialog.dismiss();
+		}
 		Utils.displayInternetDialog(context);
 	}
 	

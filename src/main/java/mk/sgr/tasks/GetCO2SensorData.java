@@ -33,8 +33,8 @@ public class GetCO2SensorData extends AsyncTask<String, Void, JSONArray>{
 		JSonP jParser = new JSonP();
 		JSONArray jsonArray = null;
 
-		// When offline the task cancels itself, so onCancelled shows the internet dialog and
-		// onPostExecute does not run.
+		// When offline the task cancels itself, so onCancelled removes the progress dialog and
+		// shows the internet dialog, and onPostExecute does not run.
 		if(Utils.isConnectingToInternet(context))
 			jsonArray  = jParser.getJSONFromUrl(this.serviceURL);
 		else
@@ -47,8 +47,8 @@ public class GetCO2SensorData extends AsyncTask<String, Void, JSONArray>{
 	protected void onPreExecute() {
 		super.onPreExecute();
 		
-		// The dialog is always created here, which is why onPostExecute calls isShowing without a
-		// null check.
+		// The dialog is always created here, which is why onPostExecute and onCancelled call
+		// isShowing without a null check.
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setCancelable(false);
@@ -73,9 +73,12 @@ public class GetCO2SensorData extends AsyncTask<String, Void, JSONArray>{
 	}
 	
 	// the task is cancelled when there is no internet connection,
-	// so the internet dialog is displayed
+	// so the progress dialog is removed and the internet dialog is displayed
 	@Override
 	protected void onCancelled(JSONArray result) {
+		if(progressDialog.isShowing()){
+			progressDialog.dismiss();
+		}
 		Utils.displayInternetDialog(context);
 	}
 	

@@ -84,6 +84,7 @@ public class GetCoordinatesFromReference extends AsyncTask<String, Void, LatLng>
 			while ((line = in.readLine()) != null) {
 				sb.append(line);
 			}
+			in.close();
 
 			JSONObject response = new JSONObject(sb.toString());
 
