@@ -50,7 +50,7 @@ public class GetCoordinatesFromReference extends AsyncTask<String, Void, LatLng>
 		super.onPreExecute();
 
 		progressDialog = new ProgressDialog(mContext);
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage("Getting coordinates...");
 		progressDialog.setIndeterminate(true);
