@@ -205,12 +205,12 @@ public class AnnouncementsActivity extends FragmentActivity implements GetJSONAr
 					
 					int id = obj.getInt("ID");
 					int messageTypeId = 1;
-					String messageTypeName = new String(obj.getString("RawDataImage"));
+					String messageTypeName = obj.getString("RawDataImage");
 					String messageTypeIcon = obj.getString("RawDataImage");
 					double latitude = obj.getDouble("Latitude");
 					double longitude = obj.getDouble("Longitude");
 					String senderName = getResources().getStringArray(R.array.CUKS)[Utils.getLangIdFromShared(mContext)];
-					String senderIcon = new String("");
+					String senderIcon = "";
 					// Description is the localized label followed by the numeric ID.
 					String description = getResources().getStringArray(R.array.CUKS_panel)[Utils.getLangIdFromShared(mContext)] + id;
 					String dateStamp = obj.getString("DateStamp");

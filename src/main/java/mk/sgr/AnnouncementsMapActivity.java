@@ -131,7 +131,7 @@ public class AnnouncementsMapActivity extends FragmentActivity {
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // Enabling the my-location layer requires location permission at runtime.
         mMap.setMyLocationEnabled(true);
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(SKOPJE.getCenter(), (float) 14));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(SKOPJE.getCenter(), 14));
         
         if(announcements != null) {
         	// icon_cuks_info is decoded again for each SenderId 1 item from its own

@@ -158,7 +158,7 @@ public class RoutesListAdapter extends BaseAdapter implements HideAdapterRoutes{
 		txtRouteLength.setText(r.getLegs().get(0).getDistanceText());
 		// Localized arrays are indexed by the stored language id, so each array needs an entry for
 		// every id.
-		String s=String.valueOf(mContext.getResources().getStringArray(R.array.via)[Utils.getLangIdFromShared(mContext)]);
+		String s=mContext.getResources().getStringArray(R.array.via)[Utils.getLangIdFromShared(mContext)];
 		txtRouteDesc.setText(s+" "+r.getSummary());
 		
 		//public transit
@@ -174,11 +174,11 @@ public class RoutesListAdapter extends BaseAdapter implements HideAdapterRoutes{
 			// 13.5 g per km, truncated to whole grams, e.g. 8000 m gives 108 g.
 			double co2=13.5*mRoutes.get(position).getLegs().get(0).getDistanceValue()/1000.0;
 			int co2Int=(int)co2;
-			s=String.valueOf(String.valueOf(co2Int));
+			s=String.valueOf(co2Int);
 			txtRouteEmissions.setText(s+" g");
 			if(mRoutes.get(position).getLegs().get(0).getDepartureTime()!=null) {
-				s=String.valueOf(mContext.getResources().getStringArray(R.array.nextTripToGo)[Utils.getLangIdFromShared(mContext)]);
-				txtNextTripIn.setText(s+" "+String.valueOf(mRoutes.get(position).getLegs().get(0).getDepartureTime()));
+				s=mContext.getResources().getStringArray(R.array.nextTripToGo)[Utils.getLangIdFromShared(mContext)];
+				txtNextTripIn.setText(s+" "+mRoutes.get(position).getLegs().get(0).getDepartureTime());
 			}
 			// One walk icon or one red bus label per transit step, in order; any other mode adds
 			// nothing.
@@ -424,7 +424,7 @@ public class RoutesListAdapter extends BaseAdapter implements HideAdapterRoutes{
 				else if(minHour>1) cycleTimeFin=String.valueOf(minHour)+" hr "+String.valueOf((int)cycleTime)+" min";
 				
 				txtBestTime.setText(cycleTimeFin);
-				txtBestDesc.setText(String.valueOf(mContext.getResources().getStringArray(R.array.via)[Utils.getLangIdFromShared(mContext)])+" "+mRoutes.get(greenRoutePos).getSummary());
+				txtBestDesc.setText(mContext.getResources().getStringArray(R.array.via)[Utils.getLangIdFromShared(mContext)]+" "+mRoutes.get(greenRoutePos).getSummary());
 			} else if (type==2) {
 
 				txtBestLength=(TextView) homeLayout.findViewById(R.id.txtBestDriveLength);
@@ -452,7 +452,7 @@ public class RoutesListAdapter extends BaseAdapter implements HideAdapterRoutes{
 				double cost=length*0.1*75.56;
 				txtBestPrice.setText(String.valueOf(Math.round(cost*100.0)/100) + "MKD");
 				txtBestTime.setText(mRoutes.get(greenRoutePos).getLegs().get(0).getDurationText());
-				txtBestDesc.setText(String.valueOf(mContext.getResources().getStringArray(R.array.via)[Utils.getLangIdFromShared(mContext)])+" "+mRoutes.get(greenRoutePos).getSummary());
+				txtBestDesc.setText(mContext.getResources().getStringArray(R.array.via)[Utils.getLangIdFromShared(mContext)]+" "+mRoutes.get(greenRoutePos).getSummary());
 			} else if (type == 3) {
 			
 				txtBestLength=(TextView) homeLayout.findViewById(R.id.txtBestTransitLength);

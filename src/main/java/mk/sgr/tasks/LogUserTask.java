@@ -28,7 +28,7 @@ public class LogUserTask extends AsyncTask<Void, Void, StatusDto> {
 	/**
 	 * routingType is always sent as "mob_type".
 	 */
-	private final String routingType = new String("mob_type");
+	private final String routingType = "mob_type";
 
 	public LogUserTask(Context ctx, String latFrom, String latTo,
 			String longFrom, String longTo, String destFrom,
