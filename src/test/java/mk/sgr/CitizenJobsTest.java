@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J7-J10, the server-error path and the rows' time formats. */
+/** The citizen map, report, forum and forum post, the server-error path and the rows' time formats. */
 @RunWith(RobolectricTestRunner.class)
 public class CitizenJobsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J1-J4: splash, main menu, language, app info, each run from its start. */
+/** The splash, the main menu, the language and the app info, each run from its start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuJobsTest {
 

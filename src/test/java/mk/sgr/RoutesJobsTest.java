@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J11-J14: the CO2 map, the routes map's layers, a route by long press and a route by search. */
+/** The CO2 map, the routes map's layers, a route by long press and a route by search. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutesJobsTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules under J13/J14: the Directions parse, Legs' transit sums and RoutesListAdapter's texts. */
+/** The rules under the routes by long press and by search: the Directions parse, Legs' transit sums and RoutesListAdapter's texts. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutingRulesTest {
 
